@@ -1,0 +1,7 @@
+package jp.co.quaderia.lib.resumevalue;
+
+public enum ResumeValueType {
+	AUTO,
+	Serializable,
+	Parcelable,
+}

@@ -1,0 +1,8 @@
+package jp.co.quaderia.tenpovisor;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
