@@ -209,6 +209,7 @@ public class CustomWebViewFragment extends WebViewFragment {
     }
 
     public void setImmediateTVAccessTime() {
+        PrefUtil.put(PrefUtil.getDefaultPrefs(), Prefs.IMMEDIATE_TV_ACCESS_TIME, System.currentTimeMillis());
     }
 
     @Override
