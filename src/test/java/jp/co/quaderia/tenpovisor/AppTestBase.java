@@ -8,6 +8,10 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -96,6 +100,21 @@ public abstract class AppTestBase {
         tapLogin("user1", "pass1");
         waitUntil(() -> shown() instanceof CustomWebViewFragment);
         return (CustomWebViewFragment) shown();
+    }
+
+    /** What a preference's own UI does when the user picks a value: asks the listener, then keeps it. */
+    protected static boolean choose(Preference pref, Object value) {
+        if (!pref.getOnPreferenceChangeListener().onPreferenceChange(pref, value)) {
+            return false;
+        }
+        if (pref instanceof EditTextPreference) {
+            ((EditTextPreference) pref).setText((String) value);
+        } else if (pref instanceof ListPreference) {
+            ((ListPreference) pref).setValue((String) value);
+        } else {
+            ((CheckBoxPreference) pref).setChecked((Boolean) value);
+        }
+        return true;
     }
 
     /** The message of the dialog shown last, once one is shown. */
