@@ -37,6 +37,12 @@ public class WebScreenTest extends AppTestBase {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }
 
+    static void clearAlarms() {
+        while (alarms().getNextScheduledAlarm() != null) {
+            // each call takes one
+        }
+    }
+
     static CookieStore httpCookies() {
         CustomApplication application = (CustomApplication) CustomApplication.getApplication();
         return (CookieStore) application.sharedWebContext.getAttribute(ClientContext.COOKIE_STORE);
@@ -75,7 +81,7 @@ public class WebScreenTest extends AppTestBase {
         CustomWebViewFragment web = loginToWebScreen();
         WebView webView = web.getWebView();
         String url = server.getBaseUrl() + "/demo/rep/NAPTopMenuServlet";
-        alarms().getScheduledAlarms().clear();
+        clearAlarms();
         CookieManager.getInstance().setCookie(url, "fromPage=1");
 
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
