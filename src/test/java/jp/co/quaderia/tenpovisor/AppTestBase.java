@@ -78,7 +78,7 @@ public abstract class AppTestBase {
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */
-    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);

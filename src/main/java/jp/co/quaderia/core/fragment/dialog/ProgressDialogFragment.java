@@ -153,14 +153,15 @@ public class ProgressDialogFragment extends AbstractDialogFragment {
         getArguments().putInt(PROGRESS_MAX_VALUE_ARG, adjustedProgressMaxValue);
         getArguments().putInt(PROGRESS_VALUE_ARG, adjustedProgressValue);
 
-        dialog.setMessage(msg);
-        dialog.setMax(adjustedProgressMaxValue);
-        dialog.setProgress(adjustedProgressValue);
-
         // Uses the unadjusted value, so a negative value makes the dialog indeterminate even
         // though the stored value is negative.
         final boolean isIndeterminate = adjustedProgressMaxValue == 0 || _progressValue < 0;
 
+        // Set first: an indeterminate progress bar ignores the progress given to it.
         dialog.setIndeterminate(isIndeterminate);
+
+        dialog.setMessage(msg);
+        dialog.setMax(adjustedProgressMaxValue);
+        dialog.setProgress(adjustedProgressValue);
     }
 }
