@@ -1,11 +1,5 @@
 package jp.co.quaderia.tenpovisor.core.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import jp.co.quaderia.core.AbstractFragment;
 import jp.co.quaderia.core.HostComponent;
 import jp.co.quaderia.helper.CreateFragmentHelper;
 import jp.co.quaderia.tenpovisor.R;
@@ -14,7 +8,7 @@ import jp.co.quaderia.tenpovisor.core.fragment.pref.WebViewSettingHeaderPreferen
 /**
  * WebView表示設定画面。バックスタックに積むので、戻るでWebView画面に戻る。
  */
-public class WebViewSettingFragment extends AbstractFragment {
+public class WebViewSettingFragment extends SettingFragment {
 
 	static CreateFragmentHelper createHelper = new CreateFragmentHelper(WebViewSettingFragment.class);
 
@@ -23,17 +17,12 @@ public class WebViewSettingFragment extends AbstractFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		traceLogForOnCreateView(inflater, container, savedInstanceState);
-		return inflater.inflate(R.layout.fragment_setting_main, container, false);
+	protected int getTitleRes() {
+		return R.string.tvsetting_title;
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		getActivity().getActionBar().setTitle(R.string.tvsetting_title);
-		if (savedInstanceState == null) {
-			WebViewSettingHeaderPreferenceFragment.replace(this, R.id.body, 0);
-		}
+	protected void replaceHeader(int targetViewId) {
+		WebViewSettingHeaderPreferenceFragment.replace(this, targetViewId, 0);
 	}
 }
