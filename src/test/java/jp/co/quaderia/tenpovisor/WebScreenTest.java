@@ -83,9 +83,11 @@ public class WebScreenTest extends AppTestBase {
         String url = server.getBaseUrl() + "/demo/rep/NAPTopMenuServlet";
         clearAlarms();
         CookieManager.getInstance().setCookie(url, "fromPage=1");
+        PrefUtil.put(prefs(), Prefs.IMMEDIATE_TV_ACCESS_TIME, 0L);
 
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         assertEquals("/demo", httpCookie("fromPage").getPath());
+        assertTrue(PrefUtil.getLong(prefs(), Prefs.IMMEDIATE_TV_ACCESS_TIME) > 0);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:window.fragment.onGetHtmlForPageFinished("));
 
         long before = System.currentTimeMillis();
