@@ -3,9 +3,11 @@ package jp.co.quaderia.tenpovisor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,6 +78,21 @@ public abstract class AppTestBase {
 
     protected Fragment shown() {
         return activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    protected static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    protected static void clearAlarms() {
+        while (alarms().getNextScheduledAlarm() != null) {
+            // each call takes one
+        }
+    }
+
+    /** LoginFragment ignores a tap within a second of the last one. */
+    protected static void waitOverASecond() throws InterruptedException {
+        Thread.sleep(1100);
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

@@ -60,7 +60,7 @@ public class BridgeTest extends AppTestBase {
 
         activity.findViewById(R.id.tenpoVisorWebBtn).performClick();
         assertEquals("http://www.shop-app.example/", shadowOf(activity).getNextStartedActivity().getDataString());
-        LoginTest.waitOverASecond();
+        waitOverASecond();
         activity.findViewById(R.id.webManualBtn).performClick();
         assertEquals("http://www.shop-app.example/manual/manual.html", shadowOf(activity).getNextStartedActivity().getDataString());
     }

@@ -39,7 +39,7 @@ public class KeepAliveTest extends AppTestBase {
 
     /** The intent that the alarm would start the service with. */
     static Intent alarmIntent() {
-        ScheduledAlarm alarm = WebScreenTest.alarms().peekNextScheduledAlarm();
+        ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         return shadowOf(alarm.operation).getSavedIntent();
     }
 
@@ -47,11 +47,11 @@ public class KeepAliveTest extends AppTestBase {
     public void aLiveSessionReArmsTheAlarm() throws Exception {
         loginToWebScreen();
         Intent intent = alarmIntent();
-        WebScreenTest.clearAlarms();
+        clearAlarms();
 
         long before = System.currentTimeMillis();
         runService(intent);
-        long at = WebScreenTest.alarms().getNextScheduledAlarm().triggerAtTime;
+        long at = alarms().getNextScheduledAlarm().triggerAtTime;
         assertTrue(at >= before + INTERVAL && at <= System.currentTimeMillis() + INTERVAL);
     }
 
@@ -59,21 +59,21 @@ public class KeepAliveTest extends AppTestBase {
     public void aTimedOutSessionOrNoAnswerEndsTheChain() throws Exception {
         loginToWebScreen();
         Intent intent = alarmIntent();
-        WebScreenTest.clearAlarms();
+        clearAlarms();
         server.setIdleTimeoutMillis(-1);
 
         runService(intent);
-        assertNull(WebScreenTest.alarms().getNextScheduledAlarm());
+        assertNull(alarms().getNextScheduledAlarm());
 
         server.stop();
         runService(intent);
-        assertNull(WebScreenTest.alarms().getNextScheduledAlarm());
+        assertNull(alarms().getNextScheduledAlarm());
     }
 
     @Test
     public void startedNotToReEnterItOnlyRecordsTheAccessTime() throws Exception {
         loginToWebScreen();
-        WebScreenTest.clearAlarms();
+        clearAlarms();
         PrefUtil.put(prefs(), Prefs.IMMEDIATE_TV_ACCESS_TIME, 0L);
         Application app = RuntimeEnvironment.getApplication();
 
@@ -81,7 +81,7 @@ public class KeepAliveTest extends AppTestBase {
         runService(shadowOf(app).getNextStartedService());
 
         assertTrue(PrefUtil.getLong(prefs(), Prefs.IMMEDIATE_TV_ACCESS_TIME) > 0);
-        assertNull(WebScreenTest.alarms().getNextScheduledAlarm());
+        assertNull(alarms().getNextScheduledAlarm());
     }
 
     @Test
@@ -97,12 +97,12 @@ public class KeepAliveTest extends AppTestBase {
         Intent renewal = shadowOf(app).getNextStartedService();
         assertEquals(ReNewSessionService.class.getName(), renewal.getComponent().getClassName());
         assertFalse(renewal.getBooleanExtra("EXEC_REENTRY", true));
-        assertNull(WebScreenTest.alarms().getNextScheduledAlarm());
+        assertNull(alarms().getNextScheduledAlarm());
 
         long lastAccess = System.currentTimeMillis() - 10 * 60 * 1000;
         PrefUtil.put(prefs(), Prefs.IMMEDIATE_TV_ACCESS_TIME, lastAccess);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(lastAccess + INTERVAL, WebScreenTest.alarms().getNextScheduledAlarm().triggerAtTime);
+        assertEquals(lastAccess + INTERVAL, alarms().getNextScheduledAlarm().triggerAtTime);
     }
 }

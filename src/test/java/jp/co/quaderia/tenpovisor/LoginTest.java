@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 
 import jp.co.quaderia.constant.PrefUtil;
 import jp.co.quaderia.tenpovisor.constant.Prefs;
@@ -15,7 +13,6 @@ import jp.co.quaderia.tenpovisor.core.fragment.CustomWebViewFragment;
 import jp.co.quaderia.tenpovisor.core.fragment.LoginFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 2 and 3: logging in, by hand and by itself. */
@@ -30,8 +27,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("user1", PrefUtil.getString(prefs(), Prefs.USER_ID));
         assertEquals("pass1", PrefUtil.getString(prefs(), Prefs.USER_PASSWORD));
         assertTrue(PrefUtil.getBoolean(prefs(), Prefs.LOGIN_FLAG));
-        AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarmManager).getNextScheduledAlarm());
+        assertNotNull(alarms().getNextScheduledAlarm());
     }
 
     @Test
@@ -98,9 +94,5 @@ public class LoginTest extends AppTestBase {
         waitUntil(() -> shown() instanceof CustomWebViewFragment && shown() != web);
 
         assertEquals("user1", PrefUtil.getString(prefs(), Prefs.USER_ID));
-    }
-
-    static void waitOverASecond() throws InterruptedException {
-        Thread.sleep(1100);
     }
 }

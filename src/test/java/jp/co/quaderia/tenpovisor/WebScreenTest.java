@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
-import android.app.AlarmManager;
-import android.content.Context;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -26,22 +24,10 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.cookie.Cookie;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Job 5: the web screen. */
 public class WebScreenTest extends AppTestBase {
-
-    static ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-    }
-
-    static void clearAlarms() {
-        while (alarms().getNextScheduledAlarm() != null) {
-            // each call takes one
-        }
-    }
 
     static CookieStore httpCookies() {
         CustomApplication application = (CustomApplication) CustomApplication.getApplication();
