@@ -3,6 +3,7 @@ package jp.co.quaderia.core;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -49,6 +50,16 @@ public abstract class AbstractActivity extends Activity implements HostComponent
         // 再生成中はエントリを残し、待機中のワーカーが新しいインスタンスを受け取れるようにする
         ActivityOrganizer.getInstance().unload(this, isChangingConfigurations());
         super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // 上位遷移ボタンは戻るボタンと同じ動作
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public int getStackActivityId() {

@@ -60,6 +60,7 @@ public class WebScreenTest extends AppTestBase {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertSame(web, shadowOf(webView).getJavascriptInterface("fragment"));
         assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertEquals("TenpoVisor", activity.getActionBar().getTitle());
     }
 
     @Test

@@ -49,9 +49,11 @@ public class WebViewSettingTest extends AppTestBase {
         assertEquals("週", unit.getSummary());
         assertEquals("week", PrefUtil.getString(prefs(), CookiePrefs.SALES_GRAPH_TIME_UNIT));
 
-        activity.onBackPressed();
+        // up does what back does
+        shadowOf(activity).clickMenuItem(android.R.id.home);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(web, shown());
+        assertEquals("TenpoVisor", activity.getActionBar().getTitle());
         assertEquals(1, shadowOf(web.getWebView()).getReloadInvocations());
         assertFalse(PrefUtil.getBoolean(prefs(), UrlCheckPrefs.DISP_TOPMENU));
     }

@@ -3,7 +3,6 @@ package jp.co.quaderia.core.fragment;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -66,6 +65,7 @@ public class WebViewFragment extends AbstractFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getActivity().getActionBar().setDisplayHomeAsUpEnabled(getArguments().getBoolean(HOME_AS_UP_ENABLED_KEY));
+        getActivity().getActionBar().setTitle(getActivity().getTitle());
     }
 
     /**
@@ -73,15 +73,5 @@ public class WebViewFragment extends AbstractFragment {
      */
     public void onPageFinished(WebView view, String url) {
         traceLog("onPageFinished()  url = " + url);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            // 上位遷移ボタンは戻るボタンと同じ動作
-            getActivity().onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
