@@ -16,7 +16,6 @@ public class WebViewSettingNippoActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        getActionBar().setTitle(R.string.tvsetting_nippo_disp_title);
 
         if (savedInstanceState == null) {
             WebViewSettingNippoHeaderPreferenceFragment.replace(this, R.id.container, 0);
