@@ -318,7 +318,7 @@ public class AbstractDialogFragment extends DialogFragment implements IFragment 
     /**
      * ダイアログ作成.
      * 
-     * トレースログを出力し、nullを返す。
+     * トレースログを出力し、DialogFragment標準のダイアログを返す。
      * 
      * @param savedInstanceState
      *            保存状態
@@ -326,9 +326,8 @@ public class AbstractDialogFragment extends DialogFragment implements IFragment 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         traceLog("onCreateDialog()  savedInstanceState = " + ((savedInstanceState != null) ? ("有：hash=" + savedInstanceState.hashCode()) : "無"));
-        // Returning null here leaves no Dialog for the fragment; a subclass shown as a dialog
-        // needs to override this and return one.
-        return null;
+        // The default Dialog holds the view from onCreateView; a subclass may return its own.
+        return super.onCreateDialog(savedInstanceState);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,7 +24,7 @@ public class ActivityOrganizer {
 	static ActivityOrganizer	self				= new ActivityOrganizer();
 	
 	/** Activityマップ */
-    HashMap<Integer, StackActivity> stackActivityMap = new HashMap<Integer, StackActivity>();
+    ConcurrentHashMap<Integer, StackActivity> stackActivityMap = new ConcurrentHashMap<Integer, StackActivity>();
 
 	/** ログインスタンス */
 	public final Logger logger = LoggerFactory.getLogger(getClass());
@@ -48,8 +48,8 @@ public class ActivityOrganizer {
 	 */
 	public void load(final int stackActivityId, final Activity activity, boolean retard) {
 		logger.info("load > id："+stackActivityId+", retard："+retard);
-		// The map is a plain HashMap that is not synchronized; only the per-entry StackActivity is
-		// locked.
+		// The map is read from other threads too, so it is a ConcurrentHashMap; each StackActivity
+		// is locked on its own.
 		StackActivity stackActivity = stackActivityMap.get(stackActivityId);
 		if ( stackActivity == null ) {
 			stackActivity = new StackActivity();
@@ -159,6 +159,7 @@ public class ActivityOrganizer {
 						stackActivity.wait(maxWaitMillis);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
 					}
 					// リトライせず取得する
 					ret = stackActivity.getActivity();

@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ResumeValueFunction {
 	@SuppressLint("NewApi")
@@ -123,7 +124,13 @@ public class ResumeValueFunction {
 								f.set(activity, savedInstanceState.getParcelable(fieldPath));
 							}
 							else if (objectType == OBJECT_TYPE.Parcelable_Array) {
-								f.set(activity, savedInstanceState.getParcelableArray(fieldPath));
+								Parcelable[] parcelables = savedInstanceState.getParcelableArray(fieldPath);
+								Object value = parcelables;
+								// 再生成後は Parcelable[] で戻るので、フィールドの配列型に詰め替える
+								if (parcelables != null && fieldClass.isArray()) {
+									value = Arrays.copyOf(parcelables, parcelables.length, (Class)fieldClass);
+								}
+								f.set(activity, value);
 							}
 							else if (objectType == OBJECT_TYPE.CharSequence) {
 								f.set(activity, savedInstanceState.getCharSequence(fieldPath));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.util.SparseArray;
 
 import java.io.Serializable;
@@ -51,6 +52,8 @@ public class ResumeValueFunctionTest {
         HashMap<String, Integer> explicit;
         @ResumeValue
         Object nothing;
+        @ResumeValue
+        Intent[] intents;
         int notMarked;
     }
 
@@ -97,5 +100,24 @@ public class ResumeValueFunctionTest {
         // a null field was not saved, so the restored one keeps its value
         assertEquals("kept", restored.nothing);
         assertEquals(0, restored.notMarked);
+    }
+
+    @Test
+    public void anArrayOfAParcelableTypeComesBackAfterTheStateWasParcelled() {
+        Values saved = new Values();
+        saved.intents = new Intent[] {new Intent("one"), new Intent("two")};
+        Bundle state = new Bundle();
+        ResumeValueFunction.save(saved, state);
+
+        // as after the process was recreated: the state was written to a parcel and read back
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle unparcelled = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        Values restored = new Values();
+        ResumeValueFunction.restore(restored, unparcelled);
+        assertEquals("two", restored.intents[1].getAction());
     }
 }

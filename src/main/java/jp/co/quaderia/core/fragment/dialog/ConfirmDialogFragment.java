@@ -35,8 +35,11 @@ public class ConfirmDialogFragment extends AbstractDialogFragment implements OnC
 
     static CreateFragmentHelper createHelper = new CreateFragmentHelper(ConfirmDialogFragment.class);
 
+    /** ボタンの結果を送ったか */
+    boolean buttonResultSent;
+
     /**
-     * Uses request code -1, so onClick sends no result for dialogs shown this way.
+     * Uses request code -1, so no result is sent for dialogs shown this way.
      */
     public static String show(final HostComponent hostComponent, final String msg, final BUTTON_TYPE btnType) {
         return show(hostComponent, msg, btnType, -1, null);
@@ -120,8 +123,8 @@ public class ConfirmDialogFragment extends AbstractDialogFragment implements OnC
     }
 
     /**
-     * Runs on every dismissal, including after a button click, and always reports RESULT_WHICH 0,
-     * unlike onClick which passes the button constant.
+     * Runs on every dismissal; one closed without a button reports RESULT_WHICH 0, unlike onClick
+     * which passes the button constant.
      */
     @Override
     public void onDismiss(final DialogInterface dialog) {
@@ -130,9 +133,12 @@ public class ConfirmDialogFragment extends AbstractDialogFragment implements OnC
         final Intent result = new Intent();
 
         final Serializable extraArg = getArguments().getSerializable(EXTRA_ARG);
-        // For dialogs shown without a request code this is -1, which is still used below as the
-        // pending-result code.
         final int requestCode = getArguments().getInt(REQUEST_CODE_ARG);
+
+        // As in onClick, a negative request code wants no result; after a button its result is sent.
+        if (requestCode < 0 || buttonResultSent) {
+            return;
+        }
 
         result.putExtra(RESULT_EXTRA, extraArg);
         result.putExtra(RESULT_WHICH, 0);
@@ -170,6 +176,7 @@ public class ConfirmDialogFragment extends AbstractDialogFragment implements OnC
                     .getSerializable(EXTRA_META_HOST_COMPONENT);
 
             metaHostComponent.sendActivityResult(requestCode, Activity.RESULT_OK, result);
+            buttonResultSent = true;
         }
     }
 

@@ -168,8 +168,13 @@ public class LoginFragment extends AbstractFragment implements View.OnClickListe
 		String pass = userPasswordView.getText().toString();
 
 		SharedPreferences prefs = PrefUtil.getDefaultPrefs();
-        userIdView.setText(PrefUtil.getString(prefs, Prefs.USER_ID));
-        userPasswordView.setText(PrefUtil.getString(prefs, Prefs.USER_PASSWORD));
+		// 入力中の値は残し、空欄だけ前回ログインした値で埋める
+		if ("".equals(id)) {
+			userIdView.setText(PrefUtil.getString(prefs, Prefs.USER_ID));
+		}
+		if ("".equals(pass)) {
+			userPasswordView.setText(PrefUtil.getString(prefs, Prefs.USER_PASSWORD));
+		}
 	}
 
 	@Override
@@ -320,12 +325,16 @@ public class LoginFragment extends AbstractFragment implements View.OnClickListe
 									Element errorDiv = doc.getElementById("errorMessage");
 									errorMessage += errorDiv.text();
 									errorMessage = errorMessage.replaceAll("。", "。\n");
-									errorMessage = errorMessage.substring(0, errorMessage.length() - 1);
+									if (errorMessage.endsWith("\n")) {
+										errorMessage = errorMessage.substring(0, errorMessage.length() - 1);
+									}
 							    }catch(Exception e){
 							    	e.printStackTrace();
 							    	errorMessage += e.getMessage();
 									errorMessage = errorMessage.replaceAll("。", "。\n");
-									errorMessage = errorMessage.substring(0, errorMessage.length() - 1);
+									if (errorMessage.endsWith("\n")) {
+										errorMessage = errorMessage.substring(0, errorMessage.length() - 1);
+									}
 							    }
 								LoggerFactory.getLogger(LoginFragment.class).error(response.value);
 							}else {

@@ -61,6 +61,14 @@ public class ReNewSessionService extends AbstractService {
         msg.arg1 = startId;
         msg.obj = intent;
         serviceHandler.sendMessage(msg);
+        // 処理の後、最後の開始要求のものであればサービスを止める
+        final int lastStartId = startId;
+        serviceHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                stopSelf(lastStartId);
+            }
+        });
 
         // Not sticky, so a killed process is not restarted with a null intent; handleMessage reads
         // extras from the intent without a null check.

@@ -40,6 +40,7 @@ public class ExCheckBoxPreference extends CheckBoxPreference {
             R.attr.exPreferenceStyle, 0);
         // first attribute of the ExPreference styleable
         description = a.getText(0);
+        a.recycle();
         // A missing attribute yields null; using "" keeps onBindView able to treat it as empty.
         if (description == null) {
             description = "";

@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
+import jp.co.quaderia.core.AbstractDialogFragment;
 import jp.co.quaderia.core.TestHosts.HostActivity;
 import jp.co.quaderia.core.TestHosts.HostFragment;
 import jp.co.quaderia.helper.CreateFragmentHelper;
@@ -33,9 +39,42 @@ public class DialogTest {
         ConfirmDialogFragment.show(activity, "よろしいですか？", ConfirmDialogFragment.BUTTON_TYPE.OK_CANCEL, 7, "extra");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the button's result alone: the dismissal that follows sends none
+        assertEquals(Arrays.asList("7,-1,-2,extra"), activity.results);
 
-        // the button's result, then the dismissal's
-        assertEquals(Arrays.asList("7,-1,-2,extra", "7,-1,0,extra"), activity.results);
+        // closed without a button: the dismissal's result
+        String tag = ConfirmDialogFragment.show(activity, "よろしいですか？", ConfirmDialogFragment.BUTTON_TYPE.OK, 9, null);
+        activity.getFragmentManager().executePendingTransactions();
+        ConfirmDialogFragment.dismissDialog(activity, tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("7,-1,-2,extra", "9,-1,0,null"), activity.results);
+
+        // shown without a request code: no result at all
+        ConfirmDialogFragment.show(activity, "お知らせ", ConfirmDialogFragment.BUTTON_TYPE.OK);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.results.size());
+    }
+
+    /** A dialog fragment that gives only its view. */
+    public static class ViewOnlyDialog extends AbstractDialogFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            TextView view = new TextView(getActivity());
+            view.setText("中身");
+            return view;
+        }
+    }
+
+    @Test
+    public void aDialogFragmentWithOnlyAViewIsShownInADialog() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        ViewOnlyDialog fragment = new ViewOnlyDialog();
+        fragment.show(activity.getFragmentManager(), "view-only");
+        activity.getFragmentManager().executePendingTransactions();
+
+        assertTrue(fragment.getDialog().isShowing());
+        assertEquals("中身", ((TextView) fragment.getView()).getText().toString());
     }
 
     @Test
