@@ -299,11 +299,11 @@ public abstract class AbstractFragment extends Fragment implements IFragment {
      * 
      * @return 子フラグメントマネージャ
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public FragmentManager getChildFragmentMngr() {
         // Below API 17 this returns null, so callers must check for null.
-        return (Build.VERSION.SDK_INT >= 17 ? getChildFragmentManager() : null);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getChildFragmentManager() : null);
     }
 
     /**

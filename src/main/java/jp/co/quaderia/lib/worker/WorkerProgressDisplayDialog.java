@@ -1,5 +1,6 @@
 package jp.co.quaderia.lib.worker;
 
+import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -53,7 +54,7 @@ public class WorkerProgressDisplayDialog extends WorkerProgressDisplay {
                         // 100 for PROGRESS, and the updates below pass the same values.
                         dialogTag = ProgressDialogFragment.show(activity,
                                 workerProgress.message,
-                                1,
+                                ProgressDialog.STYLE_HORIZONTAL,
                                 0,
                                 iprocceingPercent);
                     }else{
@@ -72,7 +73,7 @@ public class WorkerProgressDisplayDialog extends WorkerProgressDisplay {
                     if (dialogTag == null) {
                         dialogTag = ProgressDialogFragment.show(activity,
                                 workerProgress.message,
-                                1,
+                                ProgressDialog.STYLE_HORIZONTAL,
                                 100,
                                 iprocceingPercent);
                     }else{

@@ -83,8 +83,8 @@ public class CustomWebViewFragment extends WebViewFragment {
     static public WebViewFragment newInstance(String initUrl, boolean homeAsUpIndicator, int targetViewId) {
         WebViewFragment fragment = new CustomWebViewFragment();
         Bundle args = new Bundle();
-        args.putString("INIT_URL_KEY", initUrl);
-        args.putBoolean("HOME_AS_UP_ENABLED_KEY", homeAsUpIndicator);
+        args.putString(INIT_URL_KEY, initUrl);
+        args.putBoolean(HOME_AS_UP_ENABLED_KEY, homeAsUpIndicator);
         args.putInt(TARGET_VIEW_ID_KEY, targetViewId);
         fragment.setArguments(args);
         return fragment;

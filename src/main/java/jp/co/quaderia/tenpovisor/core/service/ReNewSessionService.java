@@ -18,6 +18,7 @@ import jp.co.quaderia.constant.PrefUtil;
 import jp.co.quaderia.core.AbstractService;
 import jp.co.quaderia.tenpovisor.constant.Prefs;
 import jp.co.quaderia.tenpovisor.core.CustomApplication;
+import jp.co.quaderia.tenpovisor.core.fragment.CustomWebViewFragment;
 import jp.co.quaderia.util.HttpUtils;
 
 import org.apache.http.client.methods.HttpGet;
@@ -163,7 +164,7 @@ public class ReNewSessionService extends AbstractService {
         // Guards against two threads quitting the thread and clearing the fields at once.
         synchronized (LOCK_OBJECT_FOR_RELEASE) {
             if (serviceHandlerThread != null) {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     // quitSafely, from API 18, lets messages already due run first; quit drops
                     // pending messages.
                     serviceHandlerThread.quitSafely();
@@ -216,7 +217,7 @@ public class ReNewSessionService extends AbstractService {
                 if (ret.value != null && ret.value.length() > 0) {
                     // A response containing this marker counts as a timed-out session; an empty or
                     // missing response also counts as failure.
-                    if (ret.value.indexOf("<!-- \",5c158b78f00149499ff3e5b182e9a820,\" -->") < 0) {
+                    if (ret.value.indexOf(CustomWebViewFragment.TIME_OUT_CODE) < 0) {
                         continue_socket = true;
                     }
                     else {

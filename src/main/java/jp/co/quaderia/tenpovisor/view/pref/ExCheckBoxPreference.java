@@ -38,8 +38,7 @@ public class ExCheckBoxPreference extends CheckBoxPreference {
         // the one-argument constructor.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExPreference,
             R.attr.exPreferenceStyle, 0);
-        // first attribute of the ExPreference styleable
-        description = a.getText(0);
+        description = a.getText(R.styleable.ExPreference_description);
         a.recycle();
         // A missing attribute yields null; using "" keeps onBindView able to treat it as empty.
         if (description == null) {

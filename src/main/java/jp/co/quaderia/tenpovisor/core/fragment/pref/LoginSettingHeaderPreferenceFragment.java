@@ -74,7 +74,7 @@ public class LoginSettingHeaderPreferenceFragment
 		return rootView;
 	}
 	
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{

@@ -81,7 +81,7 @@ public class WebViewSettingHeaderPreferenceFragment
 		return rootView;
 	}
 	
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{

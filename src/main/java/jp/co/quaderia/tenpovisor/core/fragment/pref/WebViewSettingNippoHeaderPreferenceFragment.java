@@ -71,7 +71,7 @@ public class WebViewSettingNippoHeaderPreferenceFragment
 		return rootView;
 	}
 	
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
