@@ -225,17 +225,7 @@ public class AbstractDialogFragment extends DialogFragment implements IFragment 
      */
     @Override
     public Context getApplicationContext() {
-
-        Activity activity = getActivity();
-        if (activity != null) {
-            @SuppressWarnings("unused")
-            Context application1 = activity.getApplicationContext();
-        }
-
-        // Always returns the context held by DefaultApplication; the value read from the activity
-        // above is discarded, so the result is the same with or without an attached activity.
-        Context application2 = DefaultApplication.getApplication().getApplicationContext();
-        return application2;
+        return DefaultApplication.getApplication().getApplicationContext();
     }
 
     /**

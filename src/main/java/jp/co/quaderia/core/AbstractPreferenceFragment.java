@@ -229,17 +229,7 @@ public class AbstractPreferenceFragment extends PreferenceFragment implements IF
      */
     @Override
     public Context getApplicationContext() {
-
-        Activity activity = getActivity();
-        if (activity != null) {
-            @SuppressWarnings("unused")
-            Context application1 = activity.getApplicationContext();
-        }
-
-        // Always returns the context held by DefaultApplication; the value read from the activity
-        // above is discarded.
-        Context application2 = DefaultApplication.getApplication().getApplicationContext();
-        return application2;
+        return DefaultApplication.getApplication().getApplicationContext();
     }
 
     /**

@@ -59,7 +59,7 @@ public class WorkerProgressDisplayDialog extends WorkerProgressDisplay {
                                 iprocceingPercent);
                     }else{
                         //更新
-                        ProgressDialogFragment progressDialog = (ProgressDialogFragment) ProgressDialogFragment.getDialogFragment(activity, dialogTag);
+                        ProgressDialogFragment progressDialog = ProgressDialogFragment.getDialogFragment(activity, dialogTag);
                         // The fragment may be gone after recreation even though the tag is kept.
                         if (progressDialog != null) {
                             progressDialog.setProgressValues(workerProgress.message, 0, iprocceingPercent);
@@ -78,7 +78,7 @@ public class WorkerProgressDisplayDialog extends WorkerProgressDisplay {
                                 iprocceingPercent);
                     }else{
                         //更新
-                        ProgressDialogFragment progressDialog = (ProgressDialogFragment) ProgressDialogFragment.getDialogFragment(activity, dialogTag);
+                        ProgressDialogFragment progressDialog = ProgressDialogFragment.getDialogFragment(activity, dialogTag);
                         if (progressDialog != null) {
                             progressDialog.setProgressValues(workerProgress.message, 100, iprocceingPercent);
                         }

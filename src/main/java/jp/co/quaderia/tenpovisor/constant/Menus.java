@@ -16,10 +16,6 @@ public enum Menus implements MetaMenuItem {
 	
 	ACTION_SETTING_TV
 		(R.string.tvsetting_title, 0, MenuItem.SHOW_AS_ACTION_NEVER);
-	/**
-	 * This stray semicolon is an empty statement after the constant list and has no effect.
-	 */
-	;
 	
 	int titleRes = 0;
 	int iconRes = 0;

@@ -117,9 +117,7 @@ public class ConfirmDialogFragment extends AbstractDialogFragment implements OnC
 
         builder.setPositiveButton(android.R.string.yes, this);
 
-        final Dialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 
     /**

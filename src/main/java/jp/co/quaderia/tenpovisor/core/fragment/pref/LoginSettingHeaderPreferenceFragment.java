@@ -70,8 +70,7 @@ public class LoginSettingHeaderPreferenceFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View rootView = super.onCreateView(inflater, container, savedInstanceState);
-		return rootView;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
