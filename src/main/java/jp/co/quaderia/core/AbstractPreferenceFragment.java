@@ -320,8 +320,8 @@ public class AbstractPreferenceFragment extends PreferenceFragment implements IF
      */
     public static <T extends Fragment> T getFragment(Activity activity, String tag) {
         @SuppressWarnings("unchecked")
-        T dialog = (T)activity.getFragmentManager().findFragmentByTag(tag);
-        return dialog;
+        T fragment = (T)activity.getFragmentManager().findFragmentByTag(tag);
+        return fragment;
     }
 
 }

@@ -34,12 +34,12 @@ public class WorkerProgressDisplayDialog extends WorkerProgressDisplay {
      */
     @Override
     public void handleMessage(final WorkerProgress workerProgress) {
-        int iprocceingPercent = 0;
+        int processingPercent = 0;
         //進行状況(%)
         if (workerProgress.progressMaxValue > 0 && workerProgress.progressValue > 0) {
             // Multiplies before dividing to keep integer precision, e.g. 37 of 120 gives 3700 /
             // 120 = 30 percent. Values above the max give over 100.
-            iprocceingPercent = (int) (((workerProgress.progressValue) * 100) / workerProgress.progressMaxValue);
+            processingPercent = (int) (((workerProgress.progressValue) * 100) / workerProgress.progressMaxValue);
         }
 
         // Non-blocking because this runs on the main thread; with no Activity, OPEN and PROGRESS
@@ -56,13 +56,13 @@ public class WorkerProgressDisplayDialog extends WorkerProgressDisplay {
                                 workerProgress.message,
                                 ProgressDialog.STYLE_HORIZONTAL,
                                 0,
-                                iprocceingPercent);
+                                processingPercent);
                     }else{
                         //更新
                         ProgressDialogFragment progressDialog = ProgressDialogFragment.getDialogFragment(activity, dialogTag);
                         // The fragment may be gone after recreation even though the tag is kept.
                         if (progressDialog != null) {
-                            progressDialog.setProgressValues(workerProgress.message, 0, iprocceingPercent);
+                            progressDialog.setProgressValues(workerProgress.message, 0, processingPercent);
                         }
                     }
                 }
@@ -75,12 +75,12 @@ public class WorkerProgressDisplayDialog extends WorkerProgressDisplay {
                                 workerProgress.message,
                                 ProgressDialog.STYLE_HORIZONTAL,
                                 100,
-                                iprocceingPercent);
+                                processingPercent);
                     }else{
                         //更新
                         ProgressDialogFragment progressDialog = ProgressDialogFragment.getDialogFragment(activity, dialogTag);
                         if (progressDialog != null) {
-                            progressDialog.setProgressValues(workerProgress.message, 100, iprocceingPercent);
+                            progressDialog.setProgressValues(workerProgress.message, 100, processingPercent);
                         }
                     }
                 }

@@ -156,7 +156,7 @@ public class ConfirmDialogFragment extends AbstractDialogFragment implements OnC
     }
 
     @Override
-    public void onClick(final DialogInterface dialog, final int whitch) {
+    public void onClick(final DialogInterface dialog, final int which) {
         final int requestCode = getArguments().getInt(REQUEST_CODE_ARG);
 
         // A negative request code means the caller wants no click result.
@@ -166,9 +166,9 @@ public class ConfirmDialogFragment extends AbstractDialogFragment implements OnC
             final Serializable extraArg = getArguments().getSerializable(EXTRA_ARG);
 
             result.putExtra(RESULT_EXTRA, extraArg);
-            // whitch is the DialogInterface button constant, e.g. BUTTON_POSITIVE (-1) or
+            // which is the DialogInterface button constant, e.g. BUTTON_POSITIVE (-1) or
             // BUTTON_NEGATIVE (-2).
-            result.putExtra(RESULT_WHICH, whitch);
+            result.putExtra(RESULT_WHICH, which);
 
             final MetaHostComponent metaHostComponent = (MetaHostComponent) getArguments()
                     .getSerializable(EXTRA_META_HOST_COMPONENT);

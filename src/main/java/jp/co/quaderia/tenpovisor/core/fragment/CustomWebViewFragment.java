@@ -292,8 +292,8 @@ public class CustomWebViewFragment extends WebViewFragment {
             SharedPreferences prefs = PrefUtil.getDefaultPrefs();
 
             String chkStr;
-            for (UrlCheckPrefs perf : UrlCheckPrefs.values()) {
-                chkStr = PrefUtil.getUrlString(prefs, perf);
+            for (UrlCheckPrefs pref : UrlCheckPrefs.values()) {
+                chkStr = PrefUtil.getUrlString(prefs, pref);
                 if (!"".equals(chkStr) && mWebView.getUrl().indexOf(chkStr) != -1) {
                     try {
                         mWebView.loadUrl("javascript:blockUI();");

@@ -296,11 +296,11 @@ public class LoginFragment extends AbstractFragment implements View.OnClickListe
 					String companyUrlName = PrefUtil.getString(prefs, Prefs.COMPANY_URL_NAME);
 					sendProgresStart("ログイン処理中……");
 
-					String plicationLocation = CustomApplication.baseServerUrl+"/"+ companyUrlName;
+					String applicationLocation = CustomApplication.baseServerUrl+"/"+ companyUrlName;
 					boolean ret =  false;
 					String errorMessage = "ログインに失敗しました。 ";
 					try{
-						String login = plicationLocation + "/servlet/LoginServlet" ;
+						String login = applicationLocation + "/servlet/LoginServlet" ;
 
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("id", userId));
@@ -352,7 +352,7 @@ public class LoginFragment extends AbstractFragment implements View.OnClickListe
 		            		((CustomApplication)CustomApplication.getApplication()).noticeLogin();
 			                sendProgressResult("", true);
 
-			                CustomWebViewFragment.replace(getActivity(), targetViewId, plicationLocation+"/rep/NAPTopMenuServlet?chkcsv=false", true);
+			                CustomWebViewFragment.replace(getActivity(), targetViewId, applicationLocation+"/rep/NAPTopMenuServlet?chkcsv=false", true);
 		            	}else{
 
 		            		PrefUtil.put(prefs, Prefs.LOGIN_FLAG, false);
