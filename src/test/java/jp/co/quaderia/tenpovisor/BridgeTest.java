@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: what the page script and the login screen's buttons hand to other apps. */
+/** What the page script and the login screen's buttons hand to other apps. */
 public class BridgeTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: keeping the session alive. */
+/** Keeping the session alive. */
 public class KeepAliveTest extends AppTestBase {
 
     static final long INTERVAL = 25 * 60 * 1000;

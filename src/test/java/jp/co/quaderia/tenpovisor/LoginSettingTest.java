@@ -14,7 +14,7 @@ import jp.co.quaderia.tenpovisor.core.fragment.LoginSettingFragment;
 
 import org.junit.Test;
 
-/** Job 4: the login settings screen. */
+/** The login settings screen. */
 public class LoginSettingTest extends AppTestBase {
 
     @Test

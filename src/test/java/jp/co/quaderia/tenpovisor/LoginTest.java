@@ -15,7 +15,7 @@ import jp.co.quaderia.tenpovisor.core.fragment.LoginFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2 and 3: logging in, by hand and by itself. */
+/** Logging in, by hand and by itself. */
 public class LoginTest extends AppTestBase {
 
     @Test

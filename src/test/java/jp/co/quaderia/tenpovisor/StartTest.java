@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 1: the app sets itself up and shows the login screen. */
+/** The app sets itself up and shows the login screen. */
 public class StartTest extends AppTestBase {
 
     @Test

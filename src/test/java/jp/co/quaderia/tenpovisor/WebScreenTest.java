@@ -26,7 +26,7 @@ import org.apache.http.cookie.Cookie;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 5: the web screen. */
+/** The web screen. */
 public class WebScreenTest extends AppTestBase {
 
     static CookieStore httpCookies() {

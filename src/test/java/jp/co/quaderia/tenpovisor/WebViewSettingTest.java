@@ -25,7 +25,7 @@ import jp.co.quaderia.tenpovisor.view.pref.ExCheckBoxPreference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 7 and 8: the web view settings and the daily report display settings. */
+/** The web view settings and the daily report display settings. */
 public class WebViewSettingTest extends AppTestBase {
 
     PreferenceFragment openWebViewSettings() {
