@@ -324,18 +324,14 @@ public class LoginFragment extends AbstractFragment implements View.OnClickListe
 							    	Document doc = Jsoup.parse(response.value);
 									Element errorDiv = doc.getElementById("errorMessage");
 									errorMessage += errorDiv.text();
-									errorMessage = errorMessage.replaceAll("。", "。\n");
-									if (errorMessage.endsWith("\n")) {
-										errorMessage = errorMessage.substring(0, errorMessage.length() - 1);
-									}
 							    }catch(Exception e){
 							    	e.printStackTrace();
 							    	errorMessage += e.getMessage();
-									errorMessage = errorMessage.replaceAll("。", "。\n");
-									if (errorMessage.endsWith("\n")) {
-										errorMessage = errorMessage.substring(0, errorMessage.length() - 1);
-									}
 							    }
+								errorMessage = errorMessage.replaceAll("。", "。\n");
+								if (errorMessage.endsWith("\n")) {
+									errorMessage = errorMessage.substring(0, errorMessage.length() - 1);
+								}
 								LoggerFactory.getLogger(LoginFragment.class).error(response.value);
 							}else {
 								ret = true;
