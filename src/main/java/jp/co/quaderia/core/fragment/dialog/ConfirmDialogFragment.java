@@ -128,15 +128,16 @@ public class ConfirmDialogFragment extends AbstractDialogFragment implements OnC
     public void onDismiss(final DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        final Intent result = new Intent();
-
-        final Serializable extraArg = getArguments().getSerializable(EXTRA_ARG);
         final int requestCode = getArguments().getInt(REQUEST_CODE_ARG);
 
         // As in onClick, a negative request code wants no result; after a button its result is sent.
         if (requestCode < 0 || buttonResultSent) {
             return;
         }
+
+        final Intent result = new Intent();
+
+        final Serializable extraArg = getArguments().getSerializable(EXTRA_ARG);
 
         result.putExtra(RESULT_EXTRA, extraArg);
         result.putExtra(RESULT_WHICH, 0);
