@@ -63,11 +63,10 @@ public class ReNewSessionService extends AbstractService {
         msg.obj = intent;
         serviceHandler.sendMessage(msg);
         // 処理の後、最後の開始要求のものであればサービスを止める
-        final int lastStartId = startId;
         serviceHandler.post(new Runnable() {
             @Override
             public void run() {
-                stopSelf(lastStartId);
+                stopSelf(startId);
             }
         });
 
